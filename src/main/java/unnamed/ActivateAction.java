@@ -9,18 +9,18 @@ public final class ActivateAction extends Action{
 		this.index = index;
 	}
 
-	public final boolean isFocusable(){
+	public final boolean enter(){
 		return true;
 	}
 
-	public final void execute(){
-		Game.resetKeys();
-		Menu.close();
+	public final void exit(){
+		GameEngine.resetKeys();
+		GameEngine.navigator.close();
 
 		this.target.onSelect(this.index);
 	}
 
-	public final boolean isActive(){
+	public final boolean isReady(){
 		return true;
 	}
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class CodeEntryWidget extends Widget{
 	private char[] chars;
-	private int rowHeight = TextRenderer.getFontHeight(0) + 4;
-	private int cellWidth = TextRenderer.getStringWidth(" W ", (byte) 0);
+	private int rowHeight = TextMetrics.getFontHeight(0) + 4;
+	private int cellWidth = TextMetrics.stringWidth(" W ");
 	private int selected;
 	private boolean decrementing;
 	private int flashTimer;
@@ -32,52 +32,52 @@ public final class CodeEntryWidget extends Widget{
 	}
 
 	private void layout(){
-		this.height = Math.max(Screen.scale(50), TextRenderer.getFontHeight(0) + 20);
+		this.height = Math.max(Layout.scale(50), TextMetrics.getFontHeight(0) + 20);
 	}
 
 	public final void reset(){
 		this.selected = 0;
-		this.chars[0] = Game.lastCode.charAt(0);
-		this.chars[1] = Game.lastCode.charAt(1);
-		this.chars[2] = Game.lastCode.charAt(2);
+		this.chars[0] = GameEngine.lastCode.charAt(0);
+		this.chars[1] = GameEngine.lastCode.charAt(1);
+		this.chars[2] = GameEngine.lastCode.charAt(2);
 		this.flashTimer = 0;
 	}
 
-	public final void render(int elapsed){
+	public final void paint(int elapsed){
 		int cellSpacing = 2 + (this.arrowWidth >> 1) + 2;
-		int originX = Game.screenWidth - (cellWidth + cellSpacing) * 3 >> 1;
+		int originX = GameEngine.screenWidth - (cellWidth + cellSpacing) * 3 >> 1;
 		int originY = this.y + (this.height - this.rowHeight >> 1);
-		TextRenderer.setFont((byte) 0);
+		TextMetrics.setFont((byte) 0);
 
-		Game.graphics.setColor(3886149);
-		Game.graphics.fillRect(0, originY, Game.screenWidth, this.rowHeight - 1);
+		GameEngine.graphics.setColor(3886149);
+		GameEngine.graphics.fillRect(0, originY, GameEngine.screenWidth, this.rowHeight - 1);
 		String label;
 		for (int i = 0; i < 3; i++)
 		{
 			if (this.selected == i)
-				Game.graphics.setColor(16749824);
+				GameEngine.graphics.setColor(16749824);
 			else
-				Game.graphics.setColor(1977125);
-			Game.graphics.fillRect(originX + (this.cellWidth + cellSpacing) * i, originY + 1, this.cellWidth, this.rowHeight - 3);
+				GameEngine.graphics.setColor(1977125);
+			GameEngine.graphics.fillRect(originX + (this.cellWidth + cellSpacing) * i, originY + 1, this.cellWidth, this.rowHeight - 3);
 			label = "" + this.chars[i];
-			TextRenderer.drawString(label, originX + (this.cellWidth + cellSpacing) * i + (this.cellWidth >> 1) - 1, originY + (this.rowHeight >> 1), 12);
+			TextMetrics.drawTextAnchored(label, originX + (this.cellWidth + cellSpacing) * i + (this.cellWidth >> 1) - 1, originY + (this.rowHeight >> 1), 12);
 		}
 
 		this.flashTimer = Math.max(this.flashTimer - elapsed, 0);
 
 		if (this.flashTimer > 0 && this.decrementing)
-			Game.graphics.setColor(16749824);
+			GameEngine.graphics.setColor(16749824);
 		else
-			Game.graphics.setColor(1977125);
+			GameEngine.graphics.setColor(1977125);
 		drawVerticalArrow(originX + (this.cellWidth + cellSpacing) * this.selected + (this.cellWidth - this.arrowWidth >> 1) + 1, originY - this.arrowHeight - 1, true);
 
 		if (this.flashTimer > 0 && !this.decrementing)
-			Game.graphics.setColor(16749824);
+			GameEngine.graphics.setColor(16749824);
 		else
-			Game.graphics.setColor(1977125);
+			GameEngine.graphics.setColor(1977125);
 		drawVerticalArrow(originX + (this.cellWidth + cellSpacing) * this.selected + (this.cellWidth - this.arrowWidth >> 1) + 1, originY + this.rowHeight, false);
 
-		Game.graphics.setColor(16749824);
+		GameEngine.graphics.setColor(16749824);
 
 		if (this.selected > 0)
 			drawSideArrow(originX + (this.cellWidth + cellSpacing) * this.selected - 2, originY, this.rowHeight - 2, false);
@@ -90,18 +90,18 @@ public final class CodeEntryWidget extends Widget{
 		if(up){
 			int originX = x - 1;
 			int originY = y + this.arrowHeight;
-			Game.graphics.fillTriangle(originX, originY, originX + (this.arrowWidth >> 1), originY - this.arrowHeight, originX + this.arrowWidth, originY);
+			GameEngine.graphics.fillTriangle(originX, originY, originX + (this.arrowWidth >> 1), originY - this.arrowHeight, originX + this.arrowWidth, originY);
 			return;
 		}
-		Game.graphics.fillTriangle(x, y, x + (this.arrowWidth >> 1) - 1, y + this.arrowHeight - 1, x + this.arrowWidth - 2, y);
+		GameEngine.graphics.fillTriangle(x, y, x + (this.arrowWidth >> 1) - 1, y + this.arrowHeight - 1, x + this.arrowWidth - 2, y);
 	}
 
 	private static void drawSideArrow(int x, int y, int size, boolean right){
 		if(right){
-			Game.graphics.fillTriangle(x, y, x, y + size, x + (size >> 1), y + (size >> 1));
+			GameEngine.graphics.fillTriangle(x, y, x, y + size, x + (size >> 1), y + (size >> 1));
 			return;
 		}
-		Game.graphics.fillTriangle(x, y, x, y + size, x - (size >> 1), y + (size >> 1));
+		GameEngine.graphics.fillTriangle(x, y, x, y + size, x - (size >> 1), y + (size >> 1));
 	}
 
 	public final void selectNext(){

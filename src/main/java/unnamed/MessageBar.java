@@ -28,10 +28,10 @@ public final class MessageBar extends Widget {
                 break;
         }
 
-        if (Globals.controlMode == 1) {
-            lines = TextRenderer.wrap(Texts.get(131), Globals.screenWidth - (offsetX << 1), (byte) 0);
+        if (GameEngine.controlMode == 1) {
+            lines = TextMetrics.wrap(Texts.get(131), GameEngine.screenWidth - (offsetX << 1));
         } else {
-            lines = TextRenderer.wrap(Texts.get(132), Globals.screenWidth - (offsetX << 1), (byte) 0);
+            lines = TextMetrics.wrap(Texts.get(132), GameEngine.screenWidth - (offsetX << 1));
         }
 
         this.offsetX = 0;
@@ -39,27 +39,27 @@ public final class MessageBar extends Widget {
     }
 
     private void layout() {
-        headerHeight = Math.max(TextRenderer.lineHeight(0), icon.getHeight());
-        height = (headerHeight + 4) + (lines.length * TextRenderer.lineHeight(0));
+        headerHeight = Math.max(TextMetrics.getLineHeight(), icon.getHeight());
+        height = (headerHeight + 4) + (lines.length * TextMetrics.getLineHeight());
     }
 
     public final void release() {
     }
 
     public final void paint(int source) {
-        Globals.graphics.setColor(0xC30606);
-        Globals.graphics.fillRect(0, y, Globals.screenWidth, height);
+        GameEngine.graphics.setColor(0xC30606);
+        GameEngine.graphics.fillRect(0, y, GameEngine.screenWidth, height);
 
         for (int i = 0; lines != null && i < lines.length; i++) {
-            TextRenderer.drawText(lines[i], offsetX, y + headerHeight + (i * TextRenderer.lineHeight(0)) + 2, (byte) 0);
+            TextMetrics.drawText(lines[i], offsetX, y + headerHeight + (i * TextMetrics.getLineHeight()) + 2);
         }
         
-        Globals.graphics.setColor(0x850303);
-        Globals.graphics.fillRect(0, y, Globals.screenWidth, headerHeight);
+        GameEngine.graphics.setColor(0x850303);
+        GameEngine.graphics.fillRect(0, y, GameEngine.screenWidth, headerHeight);
 
-        Globals.graphics.drawImage(icon, offsetX, y + ((headerHeight - icon.getHeight()) >> 1), 20);
-        TextRenderer.drawText(title, x, y, (byte) 0);
-        TextRenderer.drawAnchored(Texts.get(71), Globals.screenWidth - offsetX, y, (byte) 0, 18);
+        GameEngine.graphics.drawImage(icon, offsetX, y + ((headerHeight - icon.getHeight()) >> 1), 20);
+        TextMetrics.drawText(title, x, y);
+        TextMetrics.drawTextAnchored(Texts.get(71), GameEngine.screenWidth - offsetX, y, 18);
     }
 
     public final void setWidth(int width) {

@@ -24,7 +24,7 @@ public final class NetworkSession extends SessionBase {
     public byte[] clientKey = "www.studio.example".getBytes();
 
 
-    public NetworkSession(int appId, String url, int viralId, byte[] serverKey, ResponseListener transport, SessionObserver observer) {
+    public NetworkSession(int appId, String url, int viralId, byte[] serverKey, ResponseListener transport, ScreenBase observer) {
         super(transport);
         this.appId = appId;
 
@@ -32,7 +32,7 @@ public final class NetworkSession extends SessionBase {
         buildId = loadBuildId();
 
         if (observer != null) {
-            observer.attach(this);
+            observer.handleEvent(this);
             protocol = new ServerMessageHandler(this, transport, observer);
         }
         else {
@@ -67,16 +67,16 @@ public final class NetworkSession extends SessionBase {
         instance = this;
     }
 
-    public NetworkSession(int appId, String url, ResponseListener transport, SessionObserver observer) {
+    public NetworkSession(int appId, String url, ResponseListener transport, ScreenBase observer) {
         this(appId, url, 0, "www.studio.example".getBytes(), transport, observer);
     }
 
     public final void setPriority(int priority) {
-        client.priority = priority;
+        client.clientVersion = priority;
     }
 
     public final void setKey(byte[] buffer) {
-        client.key = buffer;
+        client.token = buffer;
     }
 
     public final void setTransport(ResponseListener transport) {
@@ -84,11 +84,11 @@ public final class NetworkSession extends SessionBase {
         protocol.listener = transport;
     }
 
-    public final void setObserver(SessionObserver observer) {
+    public final void setObserver(ScreenBase observer) {
         if (observer != null) {
-            observer.attach(this);
+            observer.handleEvent(this);
         }
-        protocol.observer = observer;
+        protocol.fallbackHandler = observer;
     }
 
     public final void enqueueUrgent(int msgId, byte[] data, int type) {
@@ -213,13 +213,13 @@ public final class NetworkSession extends SessionBase {
             return;
         }
         if (resumeActive && lastRequest.messageId >= 800) {
-            protocol.dispatchResult(lastRequest.messageId, 0, null);
+            protocol.dispatch(lastRequest.messageId, 0, null);
             if (pendingRequests != null) {
                 advanceQueue();
             }
             return;
         }
-        if (client.aborted) {
+        if (client.requestFailed) {
             return;
         }
         System.out.println("==== RECONN ====");

@@ -51,7 +51,7 @@ public final class ResourceLoader
 			TextMetrics.setGraphics( GameEngine.graphics );
 			TextMetrics.loadFont( "/data/interface/interface240/font_small.png", (byte) 2, 0xa, 0x10 );
 			TextMetrics.setSpacing( 1, 0 );
-			GameEngine.baseLayer = new BaseLayer( null );
+			GameEngine.baseLayer = new TiledBackground( null );
 			display.push( GameEngine.baseLayer );
 			display.push( GameEngine.menuPages[0] );
 			nextResId = 1;

@@ -5,31 +5,31 @@ public final class ResponseHandler extends ResponseListener {
     private MessageScreen errorScreen;
     private MessageScreen mainScreen;
 
-    public ResponseHandler(Navigator navigator, MessageScreen mainScreen, MessageScreen errorScreen, ScreenAction onSuccess, ScreenAction onFailure) {
+    public ResponseHandler(Navigator navigator, MessageScreen mainScreen, MessageScreen errorScreen, Action onSuccess, Action onFailure) {
         this.navigator = navigator;
         this.errorScreen = errorScreen;
         this.mainScreen = mainScreen;
     }
 
-    public final void handleResult(int status, int requestId, String name) {
+    public final void onEvent(int status, int requestId, String name) {
         if (status != 0) {
             handleError(status);
             return;
         }
 
-        Globals.profile.update(requestId, name);
+        GameEngine.profile.update(requestId, name);
         MenuState.busy = false;
     }
 
-    public final void handleMessage(int messageId, byte[] payload) {
+    public final void onEvent(int messageId, byte[] payload) {
         switch (messageId) {
             case 25:
-                Globals.progress.hide();
-                mainScreen.setMessage(Globals.profile.getText(26));
+                GameEngine.progress.hide();
+                mainScreen.setMessage(GameEngine.profile.getText(26));
                 navigator.show(MenuState.mainScreen);
                 break;
             case 0:
-                Globals.receivedData = payload;
+                GameEngine.trackData = payload;
                 navigator.show(MenuState.dataScreen);
                 break;
             default:
@@ -41,13 +41,13 @@ public final class ResponseHandler extends ResponseListener {
     private void handleError(int errorCode) {
         switch (errorCode) {
             case 904:
-                Globals.progress.hide();
-                errorScreen.setMessage(ErrorTexts.get(3));
+                GameEngine.progress.hide();
+                errorScreen.setMessage(Texts.get(3));
                 navigator.show(MenuState.errorScreen);
                 break;
             default:
-                Globals.progress.hide();
-                errorScreen.setMessage(ErrorTexts.get(4));
+                GameEngine.progress.hide();
+                errorScreen.setMessage(Texts.get(4));
                 navigator.show(MenuState.errorScreen);
                 break;
         }

@@ -21,7 +21,7 @@ public final class SceneState extends Action {
         } else {
             GameEngine.soundPlayer.select(mode);
             if (!loop) {
-                if (GameEngine.navigator.current == GameEngine.screens[3])
+                if (GameEngine.navigator.current == GameEngine.menuPages[3])
                     GameEngine.setLayout(0);
                 else
                     GameEngine.setLayout(1);
@@ -37,10 +37,10 @@ public final class SceneState extends Action {
 
     public final void exit() {
         if (loop) {
-            GameEngine.navigator.go(GameEngine.screens[1]);
+            GameEngine.navigator.show(GameEngine.menuPages[1]);
             return;
         }
-        ExitHandler.exit();
+        GameEngine.midlet.quit();
     }
 
 }

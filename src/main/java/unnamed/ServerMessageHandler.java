@@ -9,7 +9,7 @@ public final class ServerMessageHandler {
     private static final int STATUS_OK = 0;
     private static final int STATUS_ERROR = 900;
 
-    public Listener listener;
+    public ResponseListener listener;
     private static int sessionId = -1;
     private NetworkSession store;
     private int itemCount = 0;
@@ -20,12 +20,12 @@ public final class ServerMessageHandler {
 
 
 
-    public ServerMessageHandler(NetworkSession store, Listener listener) {
+    public ServerMessageHandler(NetworkSession store, ResponseListener listener) {
         this.listener = listener;
         this.store = store;
     }
 
-    public ServerMessageHandler(NetworkSession store, Listener listener, ScreenBase fallbackHandler) {
+    public ServerMessageHandler(NetworkSession store, ResponseListener listener, ScreenBase fallbackHandler) {
         this.listener = listener;
         this.store = store;
         this.fallbackHandler = fallbackHandler;

@@ -31,13 +31,13 @@ public final class ServerRequest{
 	}
 
 	public final byte[][] sendUnencrypted(int command, byte[] data, byte[] code)
-			throws IOException, RequestException, SessionException, TransferException, ServerException{
+			throws IOException, RequestException, SessionException, TransferException, NetworkException{
 		this.encryptionEnabled = false;
 		return sendRequest(command, data, code);
 	}
 
 	public final byte[][] sendRequest(int command, byte[] data, byte[] code)
-			throws RequestException, SessionException, IOException, TransferException, ServerException{
+			throws RequestException, SessionException, IOException, TransferException, NetworkException{
 		byte[] request = null;
 		byte[] requestLen = null;
 		byte[] requestCode = null;
@@ -134,7 +134,7 @@ public final class ServerRequest{
 					}else{
 						throw new TransferException(ioe.toString());
 					}
-				}catch(ServerException ex){
+				}catch(NetworkException ex){
 					this.connection.close();
 					System.out.println("RETRY");
 					if(this.serverRetries < 3){

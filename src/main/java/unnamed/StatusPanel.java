@@ -65,14 +65,14 @@ public final class StatusPanel extends Widget
 
 	public final void paint( int overallPanelSpacing ) {
 		GameEngine.graphics.setColor( 1977125 );
-		GameEngine.graphics.fillRect( 0, top, width, TextMetrics.getLineHeight() );
+		GameEngine.graphics.fillRect( 0, y, width, TextMetrics.getLineHeight() );
 
 		TextMetrics.setFont( (byte) 0 );
-		TextMetrics.drawText( title, padding, top );
+		TextMetrics.drawText( title, padding, y );
 
 		GameEngine.graphics.setColor( 3886149 );
-		GameEngine.graphics.fillRect( 0, top + TextMetrics.getLineHeight(), width, TextMetrics.getLineHeight() << 1 );
-		int i = top + (TextMetrics.getLineHeight() << 1) - (TextMetrics.getLineHeight() >> 1);
+		GameEngine.graphics.fillRect( 0, y + TextMetrics.getLineHeight(), width, TextMetrics.getLineHeight() << 1 );
+		int i = y + (TextMetrics.getLineHeight() << 1) - (TextMetrics.getLineHeight() >> 1);
 		TextMetrics.drawTextAnchored( subtitle, padding, i, 17 );
 		TextMetrics.drawTextAnchored( footer, width - padding, i, 18 );
 	}

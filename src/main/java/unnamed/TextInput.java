@@ -26,10 +26,10 @@ public final class TextInput extends Widget {
 
 
 
-    public final void tick(int timePassed) {
+    public final void paint(int timePassed) {
         buffer.advance(timePassed);
 
-        GameEngine.screenGraphics.setColor(super.focused ? 0xFF9500 : 0x3B4C45);
+        GameEngine.graphics.setColor(super.focused ? 0xFF9500 : 0x3B4C45);
 		String caret;
 
         // a blinking "_" is shown while no character is pending
@@ -40,10 +40,10 @@ public final class TextInput extends Widget {
 
 		int textWidth;
 		if ((textWidth = TextMetrics.stringWidth(maskText(buffer.text) + "M")) > width - 2)
-		    GameEngine.screenGraphics.fillRect(x - ((textWidth - width) >> 1) - 3, y, textWidth + 6, height);
+		    GameEngine.graphics.fillRect(x - ((textWidth - width) >> 1) - 3, y, textWidth + 6, height);
 		else
-			GameEngine.screenGraphics.fillRect(x, y, width, height);
-		TextMetrics.drawString(maskText(buffer.text) + caret, x + (width >> 1) - (TextMetrics.stringWidth(maskText(buffer.text) + "_") >> 1), y + (height >> 1),
+			GameEngine.graphics.fillRect(x, y, width, height);
+		TextMetrics.drawTextAnchored(maskText(buffer.text) + caret, x + (width >> 1) - (TextMetrics.stringWidth(maskText(buffer.text) + "_") >> 1), y + (height >> 1),
                                5);
 
         cursorTimer = cursorTimer < -400 ? 400 : cursorTimer - timePassed;
@@ -51,10 +51,10 @@ public final class TextInput extends Widget {
 		// letter case indicator, highlighted for a while after a case switch
 		if (!passwordMode) {
 			textWidth = TextMetrics.stringWidth(" ABC");
-			int h = TextMetrics.lineHeight();
+			int h = TextMetrics.getLineHeight();
 			Painter.fillRect(GameEngine.screenWidth - x - textWidth, y - h - (h >> 1), textWidth, h, caseTimer > 0 ? 0xFF9500 : 0x3B4C45, 0xffffffff);
 			String ins = TextBuffer.isLowerCase() ? "abc" : "ABC";
-			TextMetrics.drawString(ins, GameEngine.screenWidth - x - (textWidth >> 1) - (TextMetrics.stringWidth(ins) >> 1), y - h - (h >> 1));
+			TextMetrics.drawText(ins, GameEngine.screenWidth - x - (textWidth >> 1) - (TextMetrics.stringWidth(ins) >> 1), y - h - (h >> 1));
 			caseTimer -= timePassed;
 		}
 	}
@@ -67,7 +67,7 @@ public final class TextInput extends Widget {
     public final void onReset() { }
 
     private void computeHeight() {
-        height = TextMetrics.lineHeight();
+        height = TextMetrics.getLineHeight();
     }
 
     private String maskText(String text) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ToggleCommand extends Action
 {
-	public final boolean toggleFlag()
+	public final boolean enter()
 	{
 		GameEngine.optionFlag = !GameEngine.optionFlag;
 
@@ -11,11 +11,11 @@ public final class ToggleCommand extends Action
 		return false;
 	}
 
-	public final void onShow()
+	public final void exit()
 	{
 	}
 
-	public final boolean isEnabled()
+	public final boolean isReady()
 	{
 		return true;
 	}

@@ -56,7 +56,7 @@ public final class TrailRenderer{
 	public final void render(){
 		this.mesh.setPosition(this.offset.x, this.offset.y, this.offset.z);
 		((Mesh) this.mesh).setData(this.relVertices, this.colors);
-		Game.renderer.draw(this.mesh);
+		GameEngine.renderer.draw(this.mesh);
 	}
 
 	public final void initialize(){

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ConnectionListener {
+
+    void sessionIdReceived(int sessionId);
+
+    void connectionClosed();
+}

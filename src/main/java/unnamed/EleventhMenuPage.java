@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class EleventhMenuPage extends MenuPage
+{
+	public EleventhMenuPage()
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SelectionListener
+{
+	void onSelect( int index );
+}
