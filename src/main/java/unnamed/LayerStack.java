@@ -6,12 +6,12 @@ public final class LayerStack
 {
 	private Vector layers = new Vector();
 
-	public final void push( Layer layer )
+	public final synchronized void push( Layer layer )
 	{
 		layers.addElement( layer );
 	}
 
-	public final void remove( Layer layer )
+	public final synchronized void remove( Layer layer )
 	{
 		layers.removeElement( layer );
 	}
@@ -24,7 +24,7 @@ public final class LayerStack
 	/**
 	 * Paints from the top-most opaque layer up.
 	 */
-	public final void paint( int elapsed )
+	public final synchronized void paint( int elapsed )
 	{
 		int first = layers.size() - 1;
 		while( first > 0 && !( (Layer) layers.elementAt( first ) ).isOpaque() )
@@ -39,7 +39,7 @@ public final class LayerStack
 		}
 	}
 
-	public final void keyInput( int key )
+	public final synchronized void keyInput( int key )
 	{
 		Layer layer = top();
 		if( layer != null )

@@ -49,10 +49,7 @@ public final class MainCanvas extends Canvas
 	public final void update()
 	{
 		long now = System.currentTimeMillis();
-		synchronized( layers )
-		{
-			layers.paint( (int) ( now - lastTime ) );
-		}
+		layers.paint( (int) ( now - lastTime ) );
 		lastTime = now;
 		render();
 	}
@@ -99,10 +96,7 @@ public final class MainCanvas extends Canvas
 		}
 		int key = toGameKey( keyCode );
 		GameEngine.keys |= key;
-		synchronized( layers )
-		{
-			layers.keyInput( key );
-		}
+		layers.keyInput( key );
 	}
 
 	protected final void keyReleased( int keyCode )

@@ -29,6 +29,7 @@ public final class ResponseHandler extends ResponseListener {
                 navigator.show(MenuState.mainScreen);
                 break;
             case 0:
+                GameEngine.progress.hide();
                 GameEngine.trackData = payload;
                 navigator.show(MenuState.dataScreen);
                 break;

@@ -2,13 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.midlet.MIDlet;
+
 import org.junit.Test;
 
 import Main.MainMIDlet;
 
 public class LifecycleTest {
     @Test
-    public void startsPausesAndResumes() throws Exception {
+    public void startsPausesResumesAndQuits() throws Exception {
         MainMIDlet midlet = Emulator.start();
         assertTrue(midlet.initialized);
         assertEquals(240, GameEngine.screenWidth);
@@ -20,6 +24,14 @@ public class LifecycleTest {
         GameEngine.canvas.keyPressed(-5); // any key resumes
         for (int i = 0; i < 200 && midlet.state != 1; i++) Thread.sleep(10);
         assertEquals(1, midlet.state);
+
+        // exit: the sound is stopped and the MIDlet quits (the class runs in a JVM of its own)
+        GameEngine.soundEnabled = true;
+        Action.fire(new SceneState(0));
+        assertFalse(GameEngine.soundEnabled);
+        Field destroyed = MIDlet.class.getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        assertTrue(destroyed.getBoolean(midlet));
     }
 
     @Test

@@ -6,8 +6,6 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-import Main.MainMIDlet;
-
 public class MenusTest {
     private static final int UP = MainCanvas.KEY_UP, DOWN = MainCanvas.KEY_DOWN, FIRE = MainCanvas.KEY_FIRE;
 
@@ -54,19 +52,12 @@ public class MenusTest {
     }
 
     @Test
-    public void sceneStateLoopShowsTheMenuAndTheOtherQuits() throws Exception {
-        MainMIDlet midlet = Emulator.start();
+    public void sceneStateLoopShowsTheMainMenu() throws Exception {
+        Emulator.start();
         GameEngine.navigator.show(GameEngine.menuPages[0]);
         Action.fire(new SceneState(1, true));
         assertTrue(GameEngine.soundEnabled);
         assertSame(GameEngine.menuPages[1], GameEngine.navigator.current);
-
-        Field destroyed = javax.microedition.midlet.MIDlet.class.getDeclaredField("destroyed");
-        destroyed.setAccessible(true);
-        Action.fire(new SceneState(0));
-        assertFalse(GameEngine.soundEnabled);
-        assertTrue(destroyed.getBoolean(midlet));
-        org.microemu.MIDletBridge.setCurrentMIDlet(midlet);
     }
 
     @Test
