@@ -64,11 +64,15 @@ public final class GameEngine
 	}
 
 	/**
-	 * Ends the race: releases its scene and effects, stops the sound and shows the main menu.
+	 * Ends the race: releases its scene and effects, records the run, stops the sound and shows the main menu.
 	 */
 	public static void reset()
 	{
-		scene = null;
+		// the distance driven, in units of 1000, picks the entry; it keeps the longest run
+		int driven = ( (ThirdMenuPage) menuPages[2] ).release();
+		int slot = Math.min( 26, driven / 1000 );
+		modeScores[currentMode][slot] = Math.max( modeScores[currentMode][slot], driven );
+		pendingTrack = -1;
 		soundPlayer.stopAll();
 		navigator.show( menuPages[1] );
 	}
