@@ -172,7 +172,7 @@ public final class ThirdMenuPage extends MenuPage
 		int[] flakes = ( (ParticleBuffer) GameEngine.scene.objects.firstElement() ).getPositions();
 		g.setColor( 0x9FC8FF );
 		for( int i = 0; i < flakes.length; i += 3 )
-			if( flakes[i] != 0x7ffffffd )
+			if( Math.abs( flakes[i] ) < OUTER && Math.abs( flakes[i + 2] ) < OUTER )
 				g.fillRect( cx + flakes[i] * r / OUTER - 1, cy - flakes[i + 2] * r / OUTER - 1, 2, 2 );
 		Transform player = GameEngine.scene.player;
 		int px = cx + player.translateX * r / OUTER;
