@@ -108,7 +108,7 @@ public final class MainCanvas extends Canvas
 	{
 		if( keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 )
 			return 1 << ( keyCode - KEY_NUM0 );
-		if( keyCode == KEY_NUM0 + 35 - 48 || keyCode == Canvas.KEY_POUND )
+		if( keyCode == Canvas.KEY_POUND )
 			return KEY_POUND;
 		if( keyCode == Canvas.KEY_STAR )
 			return KEY_STAR;

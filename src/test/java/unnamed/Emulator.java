@@ -33,13 +33,8 @@ final class Emulator {
         return midlet;
     }
 
-    /** Runs the action on the layers' lock, as MainCanvas hands keys over. */
-    static void key(int key) throws Exception {
-        Field layers = MainCanvas.class.getDeclaredField("layers");
-        layers.setAccessible(true);
-        LayerStack stack = (LayerStack) layers.get(GameEngine.canvas);
-        synchronized (stack) {
-            stack.keyInput(key);
-        }
+    /** Hands a key to the top layer, as MainCanvas does. */
+    static void key(int key) {
+        GameEngine.navigator.stack.keyInput(key);
     }
 }
