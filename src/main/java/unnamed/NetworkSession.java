@@ -105,6 +105,7 @@ public final class NetworkSession extends SessionBase {
             return;
         }
         activeRequest = request;
+        lastRequest = activeRequest.copy();
         activeRequest.start();
     }
 

@@ -39,7 +39,7 @@ public final class RequestThread extends Thread {
     }
 
     public final RequestThread copy() {
-        return new RequestThread(this.session, this.protocol, this.client, this.messageId, this.data, this.plain, this.key);
+        return new RequestThread(this.session, this.protocol, this.client, this.messageId, this.data, this.plain, this.sessionKey ? this.session.clientKey : this.key);
     }
 
     public final void cancel() {

@@ -191,6 +191,9 @@ public final class ServerRequest{
 				}catch(Exception ignored){
 				}
 			}
+			if (this.abortRequested){
+				return new byte[][]{"900".getBytes(), new byte[0]};
+			}
 			if (response[0] != 38){
 				int v = Integer.valueOf(new String(parts[0])).intValue();
 				content = new byte[response.length - start];

@@ -51,6 +51,12 @@ public class NetworkTest {
         await(() -> GameEngine.profile.name.equals("ad"), 5000);
         int first = GameEngine.profile.id;
         assertSame(GameEngine.menuPages[1], GameEngine.navigator.current);
+        // a pause and resume send the last request, the 124, again: with the player's key, as the first time
+        await(() -> !RequestThread.isBusy(), 5000);
+        GameEngine.canvas.onPause();
+        GameEngine.canvas.onResume();
+        String named = "124  app \\d+  version " + first + "  token \\S+  \\[key of player " + first + "\\]  data \"ad\"  -> status 0";
+        await(() -> log().split(named, -1).length == 3, 5000);
         login("46", "45");
         await(() -> GameEngine.profile.name.equals("gm"), 5000);
         int second = GameEngine.profile.id;
@@ -118,6 +124,29 @@ public class NetworkTest {
     }
 
     @Test
+    public void urgentRequestRunningAtPauseIsSentAgainOnResume() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        new NetworkSession(1, stub(n -> "0&900&", hold), recorder, null).enqueueUrgent(801, "n1".getBytes(), 0);
+        await(() -> commands.size() == 1, 5000);
+        GameEngine.canvas.onPause();
+        hold.countDown();
+        await(() -> !RequestThread.isBusy(), 5000);
+        GameEngine.canvas.onResume();
+        await(() -> commands.size() == 2, 5000);
+        assertEquals(List.of("801", "801"), commands);
+    }
+
+    @Test
+    public void abortBeforeAnyReplyEndsTheRequestWithStatus900() throws Exception {
+        ServerRequest request = new ServerRequest("http://127.0.0.1:" + freePort() + "/", 1, 0, new ResponseCallback(new ServerMessageHandler(null, recorder)));
+        new Thread(() -> {
+            try { Thread.sleep(500); } catch (InterruptedException e) { }
+            request.abort(); // while the request waits to try again
+        }).start();
+        assertEquals("900", new String(request.sendRequest(146, "T01".getBytes(), "k".getBytes())[0]));
+    }
+
+    @Test
     public void urgentMessageGoesBeforeWaitingOnes() throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         NetworkSession session = new NetworkSession(1, stub(n -> "0&900&", hold), recorder, null);
@@ -153,6 +182,14 @@ public class NetworkTest {
 
     static NetworkSession session(String u) {
         return new NetworkSession(1, u, new ResponseHandler(GameEngine.navigator, MenuState.mainScreen, MenuState.errorScreen, null, null), null);
+    }
+
+    static String log() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("target/gameserver.log")), "ISO-8859-1");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static void show(int page) {
