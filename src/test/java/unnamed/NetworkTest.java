@@ -62,7 +62,7 @@ public class NetworkTest {
         int second = GameEngine.profile.id;
         assertTrue(first > 0 && second > 0 && first != second);
         // the 124 carried the new id and token, ciphered with the new key
-        assertTrue(Files.readString(Paths.get("target/gameserver.log"))
+        assertTrue(log()
                 .matches("(?s).*124  app \\d+  version " + second + "  token \\S+  \\[key of player " + second + "\\]  data \"gm\"  -> status 0.*"));
     }
 
