@@ -44,7 +44,7 @@ public final class ServerRequest{
 		byte[] app = null;
 		byte[] version = null;
 
-		byte[][] parts = (byte[][]) null;
+		byte[][] parts = null;
 		byte[] hValue = null;
 		byte[] content = null;
 

@@ -46,10 +46,9 @@ public final class SnowEffect {
 
     private void placePoint(int x, int y, boolean checkDistance, boolean stop) {
         if (!checkDistance || (Math.abs(x) >= 20 || Math.abs(y) >= 20)) {
-            ParticleBuffer buffer = (ParticleBuffer) particles;
-            int[] pos = buffer.getPositions(),
-                  sizes = buffer.getSizes(),
-                  colors = buffer.getColors();
+            int[] pos = particles.getPositions(),
+                  sizes = particles.getSizes(),
+                  colors = particles.getColors();
 
             pos[index] = source.getX();
             pos[index + 1] = source.getY();
@@ -83,9 +82,8 @@ public final class SnowEffect {
         accumulator += timePassed;
 
         while (accumulator >= 80) {
-            ParticleBuffer buffer = (ParticleBuffer) particles;
-            int[] positions = buffer.getPositions();
-            int[] sizes = buffer.getSizes();
+            int[] positions = particles.getPositions();
+            int[] sizes = particles.getSizes();
 
             // update positions
             for (int i = 0; i < positions.length; i += 3) {
@@ -107,9 +105,8 @@ public final class SnowEffect {
     }
 
     public final void resetPositions() {
-        ParticleBuffer buffer = (ParticleBuffer) particles;
-        int[] positions = buffer.getPositions();
-        int[] sizes = buffer.getSizes();
+        int[] positions = particles.getPositions();
+        int[] sizes = particles.getSizes();
 
         // keep the particles out of the scene until they're placed
         for (int i = 0; i < positions.length; i += 3) {

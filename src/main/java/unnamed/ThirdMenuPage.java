@@ -133,7 +133,7 @@ public final class ThirdMenuPage extends MenuPage
 		follow();
 		int dx = GameEngine.scene.player.translateX - x;
 		int dz = GameEngine.scene.player.translateZ - z;
-		distance += (float) Math.sqrt( dx * dx + dz * dz );
+		distance += Math.sqrt( dx * dx + dz * dz );
 		trail.update();
 		snow.setTarget( dx, dz, false );
 	}

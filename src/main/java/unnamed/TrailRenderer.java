@@ -22,7 +22,7 @@ public final class TrailRenderer{
 		this.vertices = new int[segments * 3 * 4];
 		this.mesh = StripMesh.create(segments, (byte) 1);
 		this.mesh.setTexture(texture);
-		((StripMesh) mesh).mode = 2;
+		this.mesh.mode = 2;
 		this.colors = new int[8 * segments];
 		for(int i = 0; i < this.colors.length; i += 8){
 			this.colors[i] = 2;
@@ -37,7 +37,6 @@ public final class TrailRenderer{
 		this.previousPos = new Vector3();
 		this.currentPos = new Vector3(4096, 0, 0);
 		this.previousUp = new Vector3(4096, 0, 0);
-		new Vector3();
 		this.firstFrame = true;
 	}
 
@@ -55,7 +54,7 @@ public final class TrailRenderer{
 
 	public final void render(){
 		this.mesh.setPosition(this.offset.x, this.offset.y, this.offset.z);
-		((Mesh) this.mesh).setData(this.relVertices, this.colors);
+		this.mesh.setData(this.relVertices, this.colors);
 		GameEngine.renderer.draw(this.mesh);
 	}
 
