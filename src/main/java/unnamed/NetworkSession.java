@@ -32,7 +32,7 @@ public final class NetworkSession extends SessionBase {
         buildId = loadBuildId();
 
         if (observer != null) {
-            observer.handleEvent(this);
+            observer.attach(this);
             protocol = new ServerMessageHandler(this, transport, observer);
         }
         else {
@@ -71,12 +71,12 @@ public final class NetworkSession extends SessionBase {
         this(appId, url, 0, "www.studio.example".getBytes(), transport, observer);
     }
 
-    public final void setPriority(int priority) {
-        client.clientVersion = priority;
+    public final void setClientVersion(int clientVersion) {
+        client.clientVersion = clientVersion;
     }
 
-    public final void setKey(byte[] buffer) {
-        client.token = buffer;
+    public final void setToken(byte[] token) {
+        client.token = token;
     }
 
     public final void setTransport(ResponseListener transport) {
@@ -86,7 +86,7 @@ public final class NetworkSession extends SessionBase {
 
     public final void setObserver(ScreenBase observer) {
         if (observer != null) {
-            observer.handleEvent(this);
+            observer.attach(this);
         }
         protocol.fallbackHandler = observer;
     }

@@ -11,13 +11,13 @@ public final class ResponseHandler extends ResponseListener {
         this.mainScreen = mainScreen;
     }
 
-    public final void onEvent(int status, int requestId, String name) {
+    public final void onEvent(int status, int playerId, String name) {
         if (status != 0) {
             handleError(status);
             return;
         }
 
-        GameEngine.profile.update(requestId, name);
+        GameEngine.profile.update(playerId, name);
         MenuState.busy = false;
     }
 

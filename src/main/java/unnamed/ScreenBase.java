@@ -8,11 +8,11 @@ public abstract class ScreenBase
 		host = parent;
 	}
 
-	public final void handleEvent( NetworkSession resources) {
-		host.setTarget( resources );
+	public final void attach( NetworkSession session) {
+		host.setTarget( session );
 	}
 
-	public abstract void onResize( int width, int height );
+	public abstract void onMessage( int messageType, int status );
 
 	public void dispose(){
 		host.clearTarget();

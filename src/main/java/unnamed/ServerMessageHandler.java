@@ -13,8 +13,8 @@ public final class ServerMessageHandler {
     private static int sessionId = -1;
     private NetworkSession store;
     private int itemCount = 0;
-    private byte[] primaryData = null;
-    private byte[] secondaryData = null;
+    private byte[] clientKey = null;
+    private byte[] token = null;
     private String name = "";
     public ScreenBase fallbackHandler;
 
@@ -47,12 +47,12 @@ public final class ServerMessageHandler {
                 break;
 
             case 102:
-                store.setKey(content);
+                store.setToken(content);
                 listener.onEvent(status);
                 break;
 
             case 103:
-                store.setKey(new byte[8]);
+                store.setToken(new byte[8]);
                 break;
 
             case 104:
@@ -113,7 +113,7 @@ public final class ServerMessageHandler {
 
             default:
                 if (fallbackHandler != null) {
-                    fallbackHandler.onResize(messageType, status);
+                    fallbackHandler.onMessage(messageType, status);
                 }
                 break;
 
@@ -123,13 +123,13 @@ public final class ServerMessageHandler {
     private void handleListReply(int messageType, int status, byte[] content) {
         if (status == STATUS_OK) {
             try {
-                // fields: request data, name, count, key, client key
+                // fields: request data, name, count, token, client key
                 byte[][] fields = ByteUtils.split(content, '&', 5);
                 byte[] data = fields[0];
                 name = new String(fields[1]);
                 itemCount = Integer.parseInt(new String(fields[2]));
-                secondaryData = fields[3];
-                primaryData = fields[4];
+                token = fields[3];
+                clientKey = fields[4];
 
                 if (messageType == 100) {
                     store.enqueueUrgent(800, data, store.buildId);
@@ -144,15 +144,15 @@ public final class ServerMessageHandler {
     }
     private void handleResult(int messageType, int status) {
         if (status == STATUS_OK) {
-            store.setPriority(itemCount);
-            store.clientKey = primaryData;
-            store.setKey(secondaryData);
+            store.setClientVersion(itemCount);
+            store.clientKey = clientKey;
+            store.setToken(token);
         } else {
             itemCount = -1;
-            primaryData = null;
+            clientKey = null;
         }
         if (messageType == 800) return;
-        listener.onEvent(status, itemCount, primaryData);
+        listener.onEvent(status, itemCount, clientKey);
     }
     private void handleAck(int messageType, int status, byte[] content) {
         try {
@@ -238,18 +238,18 @@ public final class ServerMessageHandler {
         }
     }
     private void handleBlob(int status, byte[] content) {
-        byte[] ent = null;
+        byte[] track = null;
         if (status == STATUS_OK) {
             try {
                 byte[][] fields = ByteUtils.split(content, '&', 3);
                 Integer.parseInt(new String(fields[0]));
                 Integer.parseInt(new String(fields[1]));
-                ent = fields[2];
+                track = fields[2];
             } catch (Exception e) {
                 status = STATUS_ERROR;
             }
         }
-		listener.onEvent(status, ent);
+		listener.onEvent(status, track);
     }
     private void handlePlayerInfo(int status, byte[] content) {
         if (status == STATUS_OK) {
@@ -283,18 +283,18 @@ public final class ServerMessageHandler {
     }
 
     private void handleMessage(int status, byte[] content) {
-        String se = null;
+        String playerName = null;
         int id = -1;
         if (status == STATUS_OK) {
             try {
                 byte[][] fields = ByteUtils.split(content, '&', 2);
                 id = Integer.parseInt(new String(fields[0]));
-                se = new String(fields[1], "UTF-8");
+                playerName = new String(fields[1], "UTF-8");
             } catch (Exception e) {
                 status = STATUS_ERROR;
             }
         }
-        listener.onEvent(status, id, se);
+        listener.onEvent(status, id, playerName);
     }
 
     public final void setSessionId(int sessionId) {
