@@ -46,7 +46,7 @@ public final class MessageBar extends Widget {
     public final void release() {
     }
 
-    public final void paint(int source) {
+    public final void paint(int elapsed) {
         GameEngine.graphics.setColor(0xC30606);
         GameEngine.graphics.fillRect(0, y, GameEngine.screenWidth, height);
 

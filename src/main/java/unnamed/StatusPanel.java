@@ -8,15 +8,15 @@ public final class StatusPanel extends Widget
 
 	public StatusPanel( Action backAction, int level ) {
 		super (backAction);
-		int numTrophies = 0;
+		int best = 0;
 
 		// index of the highest entry recorded for this mode
 		for( int i = 0; i < GameEngine.modeScores[level].length; ++i )
-			if( GameEngine.modeScores[level][i] > GameEngine.modeScores[level][numTrophies] )
-				numTrophies = i;
+			if( GameEngine.modeScores[level][i] > GameEngine.modeScores[level][best] )
+				best = i;
 
-		int trophyNumber = numTrophies % 9 + 1;
-		int trophyId = numTrophies / 9;
+		int trophyNumber = best % 9 + 1;
+		int trophyId = best / 9;
 
 		switch( level ) {
 		case 0:
@@ -31,7 +31,7 @@ public final class StatusPanel extends Widget
 			break;
 		case 3:
 			title = Texts.get( 165 );
-			switch( numTrophies ) {
+			switch( best ) {
 				case 1: subtitle = Texts.get( 170 ); break;
 				case 2: subtitle = Texts.get( 171 ); break;
 				default: subtitle = Texts.get( 169 ); break;
@@ -63,7 +63,7 @@ public final class StatusPanel extends Widget
 
 	public final void update() {}
 
-	public final void paint( int overallPanelSpacing ) {
+	public final void paint( int elapsed ) {
 		GameEngine.graphics.setColor( 1977125 );
 		GameEngine.graphics.fillRect( 0, y, width, TextMetrics.getLineHeight() );
 
@@ -72,8 +72,8 @@ public final class StatusPanel extends Widget
 
 		GameEngine.graphics.setColor( 3886149 );
 		GameEngine.graphics.fillRect( 0, y + TextMetrics.getLineHeight(), width, TextMetrics.getLineHeight() << 1 );
-		int i = y + (TextMetrics.getLineHeight() << 1) - (TextMetrics.getLineHeight() >> 1);
-		TextMetrics.drawTextAnchored( subtitle, padding, i, 17 );
-		TextMetrics.drawTextAnchored( footer, width - padding, i, 18 );
+		int textY = y + (TextMetrics.getLineHeight() << 1) - (TextMetrics.getLineHeight() >> 1);
+		TextMetrics.drawTextAnchored( subtitle, padding, textY, 17 );
+		TextMetrics.drawTextAnchored( footer, width - padding, textY, 18 );
 	}
 }

@@ -53,8 +53,8 @@ public final class TextInput extends Widget {
 			textWidth = TextMetrics.stringWidth(" ABC");
 			int h = TextMetrics.getLineHeight();
 			Painter.fillRect(GameEngine.screenWidth - x - textWidth, y - h - (h >> 1), textWidth, h, caseTimer > 0 ? 0xFF9500 : 0x3B4C45, 0xffffffff);
-			String ins = TextBuffer.isLowerCase() ? "abc" : "ABC";
-			TextMetrics.drawText(ins, GameEngine.screenWidth - x - (textWidth >> 1) - (TextMetrics.stringWidth(ins) >> 1), y - h - (h >> 1));
+			String caseLabel = TextBuffer.isLowerCase() ? "abc" : "ABC";
+			TextMetrics.drawText(caseLabel, GameEngine.screenWidth - x - (textWidth >> 1) - (TextMetrics.stringWidth(caseLabel) >> 1), y - h - (h >> 1));
 			caseTimer -= timePassed;
 		}
 	}
@@ -83,7 +83,7 @@ public final class TextInput extends Widget {
     }
 
     public final void keyInput(int key) {
-        if ((key == 1024 && !passwordMode)) {
+        if ((key == MainCanvas.KEY_POUND && !passwordMode)) {
 			caseTimer = 500;
 			buffer.handleKey(key);
 		}
