@@ -8,13 +8,13 @@ public final class SnowEffect {
 
     private int[] velocities;
     private int index;
-    private int baseValue;
-    private int floorLevel;
+    private int particleSize;
+    private int maxSize;
     private Emitter particles;
     private PointSource source;
     private int accumulator;
 
-    public SnowEffect(int particlesPerSecond, int particleSize, int floorLevel,
+    public SnowEffect(int particlesPerSecond, int particleSize, int maxSize,
                       Texture texture, int minTtl, int maxTtl, int maxLoops, int particleCount,
                       PointSource source, byte depth) {
 
@@ -22,8 +22,8 @@ public final class SnowEffect {
         index = 0;
         velocities = new int[particlesPerSecond * 3];
 
-        this.baseValue = particleSize;
-        this.floorLevel = floorLevel;
+        this.particleSize = particleSize;
+        this.maxSize = maxSize;
 
         particles = Emitter.create(32, minTtl, maxTtl, maxLoops, particleCount,
        							   particleSize, particlesPerSecond, depth);
@@ -53,7 +53,7 @@ public final class SnowEffect {
             pos[index] = source.getX();
             pos[index + 1] = source.getY();
             pos[index + 2] = source.getZ();
-            sizes[index/3] = baseValue;
+            sizes[index/3] = particleSize;
             if (stop) {
                 velocities[index] = 0;
                 velocities[index + 2] = 0;
@@ -96,7 +96,7 @@ public final class SnowEffect {
 
             // update sizes
             for (int i = 0; i < sizes.length; i++) {
-                if (sizes[i] < floorLevel)
+                if (sizes[i] < maxSize)
                     sizes[i] += 8;
             }
 

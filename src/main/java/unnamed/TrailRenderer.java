@@ -3,9 +3,9 @@ package unnamed;
 public final class TrailRenderer{
 	private int writeIndex;
 	private int thickness = 19;
-	private Vector3 currentPos;
+	private Vector3 currentSide;
 	private Vector3 previousPos;
-	private Vector3 previousUp;
+	private Vector3 previousSide;
 	private StripMesh mesh;
 	private Scene scene;
 	private int[] relVertices;
@@ -35,8 +35,8 @@ public final class TrailRenderer{
 			this.colors[(i + 7)] = 14;
 		}
 		this.previousPos = new Vector3();
-		this.currentPos = new Vector3(4096, 0, 0);
-		this.previousUp = new Vector3(4096, 0, 0);
+		this.currentSide = new Vector3(4096, 0, 0);
+		this.previousSide = new Vector3(4096, 0, 0);
 		this.firstFrame = true;
 	}
 
@@ -71,7 +71,7 @@ public final class TrailRenderer{
 		}
 
 		this.previousPos.copy(pos);
-		this.previousUp.copy(this.path.getSide());
+		this.previousSide.copy(this.path.getSide());
 
 		this.addSegment(pos.x, pos.y, pos.z, pos.x, pos.y, pos.z);
 		this.writeIndex = 0;
@@ -88,39 +88,39 @@ public final class TrailRenderer{
 	}
 
 	private void updateTrail(Transform current){
-		this.currentPos.copy(current.getSide());
-		this.currentPos.normalize();
+		this.currentSide.copy(current.getSide());
+		this.currentSide.normalize();
 
 		Vector3 anchor = current.getOrigin();
 		Vector3 root = new Vector3();
 		Vector3 pos = current.getPosition();
 
-		root.x = ((this.currentPos.x + -anchor.x) >> 12);
-		root.y = ((this.currentPos.y + -anchor.y) >> 12);
-		root.z = ((this.currentPos.z + -anchor.z) >> 12);
+		root.x = ((this.currentSide.x + -anchor.x) >> 12);
+		root.y = ((this.currentSide.y + -anchor.y) >> 12);
+		root.z = ((this.currentSide.z + -anchor.z) >> 12);
 
 		pos.add(root);
 
 		if(this.firstFrame){
 			this.previousPos.copy(pos);
-			this.previousUp.copy(this.currentPos);
+			this.previousSide.copy(this.currentSide);
 			this.firstFrame = false;
 		}
 
 		this.addSegment(pos.x, pos.y, pos.z, this.previousPos.x, this.previousPos.y, this.previousPos.z);
 
 		this.previousPos.copy(pos);
-		this.previousUp.copy(this.currentPos);
+		this.previousSide.copy(this.currentSide);
 	}
 
 	// Writes one quad into the ring buffer and rebuilds all vertices relative to the newest point.
 	private void addSegment(int px, int py, int pz, int qx, int qy, int qz){
-		int dx = this.thickness * this.currentPos.x >> 12;
-		int dy = this.thickness * this.currentPos.y >> 12;
-		int dz = this.thickness * this.currentPos.z >> 12;
-		int ux = this.thickness * this.previousUp.x >> 12;
-		int uy = this.thickness * this.previousUp.y >> 12;
-		int uz = this.thickness * this.previousUp.z >> 12;
+		int dx = this.thickness * this.currentSide.x >> 12;
+		int dy = this.thickness * this.currentSide.y >> 12;
+		int dz = this.thickness * this.currentSide.z >> 12;
+		int ux = this.thickness * this.previousSide.x >> 12;
+		int uy = this.thickness * this.previousSide.y >> 12;
+		int uz = this.thickness * this.previousSide.z >> 12;
 
 		this.vertices[this.writeIndex] = (px - dx);
 		this.vertices[(this.writeIndex + 1)] = (py - dy);
