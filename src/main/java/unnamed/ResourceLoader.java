@@ -16,7 +16,7 @@ public final class ResourceLoader
 	public static int    skidResId;
 	private static DataInputStream stream;
 	private static String resName                   = "";
-	private static int[] meshIdMap;
+	private static int[] textureIdMap;
 	private static int   nextResId;
 	public static int    textureId1;
 	public static int    textureId2;
@@ -126,20 +126,20 @@ public final class ResourceLoader
 		}
 	}
 
-	private static void readMeshTable()
+	private static void readTextureTable()
 	{
 		try
 		{
-			meshIdMap = new int[stream.readUnsignedShort()];
-			for( int i = 0; i < meshIdMap.length; ++i )
+			textureIdMap = new int[stream.readUnsignedShort()];
+			for( int i = 0; i < textureIdMap.length; ++i )
 			{
 				resName = stream.readUTF();
 				resName = texturePath + resName;
-				meshIdMap[i] = ResourceRegistry.findTexture( resName );
-				if( meshIdMap[i] == -1 )
+				textureIdMap[i] = ResourceRegistry.findTexture( resName );
+				if( textureIdMap[i] == -1 )
 				{
 					ResourceRegistry.registerTexture( nextResId, resName );
-					meshIdMap[i] = nextResId++;
+					textureIdMap[i] = nextResId++;
 				}
 			}
 		}
@@ -155,12 +155,12 @@ public final class ResourceLoader
 			resName = stream.readUTF();
 			resName = meshPath + resName;
 			int i = stream.readUnsignedShort();
-			if( ResourceRegistry.findMesh( resName, meshIdMap[i] ) == -1 )
+			if( ResourceRegistry.findMesh( resName, textureIdMap[i] ) == -1 )
 			{
-				ResourceRegistry.registerSimpleMesh( nextResId++, resName, meshIdMap[i] );
-				ResourceRegistry.registerSimpleMesh( nextResId++, resName + "_b", meshIdMap[i] );
-				ResourceRegistry.registerSimpleMesh( nextResId++, resName + "_s", meshIdMap[i] );
-				ResourceRegistry.registerSimpleMesh( nextResId++, resName + "_s_b", meshIdMap[i] );
+				ResourceRegistry.registerSimpleMesh( nextResId++, resName, textureIdMap[i] );
+				ResourceRegistry.registerSimpleMesh( nextResId++, resName + "_b", textureIdMap[i] );
+				ResourceRegistry.registerSimpleMesh( nextResId++, resName + "_s", textureIdMap[i] );
+				ResourceRegistry.registerSimpleMesh( nextResId++, resName + "_s_b", textureIdMap[i] );
 			}
 		}
 		catch( Exception localException )
@@ -186,10 +186,10 @@ public final class ResourceLoader
 				// value is read but not used
 				stream.readBoolean();
 				int texId = stream.readUnsignedShort();
-				if( ResourceRegistry.findMesh( resName, meshIdMap[texId] ) == -1 )
+				if( ResourceRegistry.findMesh( resName, textureIdMap[texId] ) == -1 )
 				{
-					ResourceRegistry.registerFlaggedMesh( nextResId++, resName, 8000, meshIdMap[texId], flags );
-					if( meshIdMap[texId] == textureId1 )
+					ResourceRegistry.registerFlaggedMesh( nextResId++, resName, 8000, textureIdMap[texId], flags );
+					if( textureIdMap[texId] == textureId1 )
 					{
 						if( resName.endsWith( "_t" ) )
 						{
@@ -228,7 +228,7 @@ public final class ResourceLoader
 					readMeshEntry();
 					break;
 				case 2:
-					readMeshTable();
+					readTextureTable();
 					break;
 				case 3:
 					readMeshBlock();

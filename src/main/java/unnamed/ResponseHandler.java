@@ -21,8 +21,8 @@ public final class ResponseHandler extends ResponseListener {
         MenuState.busy = false;
     }
 
-    public final void onEvent(int messageId, byte[] payload) {
-        switch (messageId) {
+    public final void onEvent(int status, byte[] payload) {
+        switch (status) {
             case 25:
                 GameEngine.progress.hide();
                 mainScreen.setMessage(GameEngine.profile.getText(26));
@@ -34,7 +34,7 @@ public final class ResponseHandler extends ResponseListener {
                 navigator.show(MenuState.dataScreen);
                 break;
             default:
-                handleError(messageId);
+                handleError(status);
                 break;
         }
     }

@@ -43,7 +43,7 @@ public final class ServerMessageHandler {
 
             case 100:
             case 101:
-                handleListReply(messageType, status, content);
+                handleLogin(messageType, status, content);
                 break;
 
             case 102:
@@ -120,7 +120,7 @@ public final class ServerMessageHandler {
         }
     }
 
-    private void handleListReply(int messageType, int status, byte[] content) {
+    private void handleLogin(int messageType, int status, byte[] content) {
         if (status == STATUS_OK) {
             try {
                 // fields: request data, name, count, token, client key
